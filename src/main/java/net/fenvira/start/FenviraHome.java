@@ -91,6 +91,10 @@ public class FenviraHome {
 	static Display display = Display.getDefault();
 	
 
+	public static void main(String[] args) {
+		new FenviraHome();
+	}
+
 	/**
 	 * @wbp.parser.entryPoint
 	 */
@@ -226,9 +230,22 @@ public class FenviraHome {
 
 		help = new MenuItem(helpMenu, SWT.PUSH);
 		help.setText("&Help");
+		help.addListener(SWT.Selection, new Listener() {
+			public void handleEvent(Event event) {
+				new BrowserView(FenviraProperty.PropertyGet("server.url"));
+			}
+		});
 
 		about = new MenuItem(helpMenu, SWT.PUSH);
 		about.setText("&About");
+		about.addListener(SWT.Selection, new Listener() {
+			public void handleEvent(Event event) {
+				MessageBox box = new MessageBox(Fenvira_home);
+				box.setText("About");
+				box.setMessage("Fenvira Desktop\nVersion " + FenviraProperty.PropertyGet("app.version"));
+				box.open();
+			}
+		});
 
 		// With a null layout every child is placed by absolute setBounds. The left panel is 250
 		// wide and the right side starts at x = 250.
@@ -597,13 +614,14 @@ public class FenviraHome {
 						bar.setVisible(false);
 						btnLogin.setEnabled(true);
 					} else {
-						// The button stays disabled and the bar visible while LoginAction runs.
-						// Both widgets are passed on, and only this handler re-enables the button
-						// on the error paths.
+						// The button stays disabled and the bar visible while LoginAction runs. A
+						// refused login leaves this window open, and the button is enabled again.
 						bar.setVisible(true);
 						lblA.setVisible(false);
 						btnLogin.setEnabled(false);
 						new LoginAction(username, password, bar, lblA);
+						if (!btnLogin.isDisposed())
+							btnLogin.setEnabled(true);
 					}
 				} else {
 					{
@@ -617,10 +635,14 @@ public class FenviraHome {
 			}
 		});
 		// This filter is registered on the Display, so Enter pressed in any shell of this display
-		// starts a login. Unlike the button, it neither disables the button nor shows the progress
-		// bar.
+		// starts a login while the login window is open; once it is gone, the filter removes
+		// itself. Unlike the button, it neither disables the button nor shows the progress bar.
 		Fenvira_home.getDisplay().addFilter(SWT.KeyDown, new Listener() {
 			public void handleEvent(Event event) {
+				if (text.isDisposed()) {
+					event.display.removeFilter(SWT.KeyDown, this);
+					return;
+				}
 				if ((event.keyCode == SWT.CR) || (event.keyCode == SWT.KEYPAD_CR)) {
 
 					String username = text.getText();
@@ -676,7 +698,7 @@ public class FenviraHome {
 	private static boolean isInternetReachable() {
 		try {
 
-			final URL url = new URL("https://google.co.in");
+			final URL url = new URL(FenviraProperty.PropertyGet("check.url"));
 			final HttpURLConnection urlConn = (HttpURLConnection) url
 					.openConnection();
 			object = urlConn.getContent();

@@ -196,6 +196,10 @@ public class Classlequizaction {
 
 				editor = new TableEditor(table);
 				editor.grabHorizontal = true;
+				// The cell's bounds may keep the natural row height (GTK), so the label is given the
+				// whole 75 pixel row, or the text below the newlines is cut off.
+				editor.minimumHeight = 75;
+				editor.verticalAlignment = SWT.TOP;
 
 				final Label quiz_count = new Label(table, 16777217);
 				quiz_count.setBackgroundImage(new Image(composite.getDisplay(),

@@ -280,6 +280,10 @@ public class FenviraLibraryaction {
 
 				editor = new TableEditor(table);
 				editor.grabHorizontal = true;
+				// The cell's bounds may keep the natural row height (GTK), so the label is given the
+				// whole 75 pixel row, or the text below the newlines is cut off.
+				editor.minimumHeight = 75;
+				editor.verticalAlignment = SWT.TOP;
 				lbl_resource_type.setText("\n\n" + rsrc_type);
 				lbl_resource_type.setForeground(new Color(null, 62, 105, 59));
 				lbl_resource_type.setBackgroundImage(new Image(composite.getDisplay(),
