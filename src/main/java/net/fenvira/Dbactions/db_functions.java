@@ -12,6 +12,8 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Date;
 
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
 import javax.swing.filechooser.FileSystemView;
 
 import net.fenvira.ui.FenviraProperty;
@@ -52,14 +54,20 @@ public class db_functions {
 		return con;
 	}
 
-	/** Runs query with params bound in order, when given. */
+	/**
+	 * Runs query with params bound in order, when given. The rows are read into a disconnected
+	 * ResultSet, so that no connection or lock is left open for the writes that follow.
+	 */
 	public static ResultSet Db_select(String query, Object[] params) throws SQLException,
 			IOException {
-		PreparedStatement stmt = Getconnection().prepareStatement(query);
-		for (int i = 0; params != null && i < params.length; i++) {
-			stmt.setObject(i + 1, params[i]);
+		try (Connection con = Getconnection(); PreparedStatement stmt = con.prepareStatement(query)) {
+			for (int i = 0; params != null && i < params.length; i++) {
+				stmt.setObject(i + 1, params[i]);
+			}
+			CachedRowSet rows = RowSetProvider.newFactory().createCachedRowSet();
+			rows.populate(stmt.executeQuery());
+			return rows;
 		}
-		return stmt.executeQuery();
 	}
 
 	/** Records what the user did with an item, sent to the portal with the next Synchronize. */

@@ -28,6 +28,7 @@ public class TextImgContent {
 	public TextImgContent(int nid) throws SQLException, IOException {
 		ResultSet rsrc = db_functions.Db_select("SELECT name, rsrc_type, body FROM lib_rsrc WHERE nid=?",
 				new Object[] { nid });
+		rsrc.next();
 		String name = rsrc.getString("name");
 		if (rsrc.getString("rsrc_type").equals("text")) {
 			shell = new Shell(Display.getDefault());
@@ -35,6 +36,7 @@ public class TextImgContent {
 		} else {
 			ResultSet file = db_functions.Db_select(
 					"SELECT filename, mimetype FROM rsrc_attachment WHERE nid=?", new Object[] { nid });
+			file.next();
 			String path = SelectLibrary.Getfileurl("") + file.getString("filename");
 			if (!file.getString("mimetype").contains("image")) {
 				Program.launch(path);
