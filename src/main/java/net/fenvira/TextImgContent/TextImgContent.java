@@ -23,9 +23,8 @@ import org.eclipse.swt.widgets.Shell;
  */
 public class TextImgContent {
 
-	public static Shell shell;
-
 	public TextImgContent(int nid) throws SQLException, IOException {
+		Shell shell;
 		ResultSet rsrc = db_functions.Db_select("SELECT name, rsrc_type, body FROM lib_rsrc WHERE nid=?",
 				new Object[] { nid });
 		rsrc.next();

@@ -18,16 +18,11 @@ import org.junit.jupiter.api.Test;
 
 class ConfigTest extends PortalTest {
 
-	static Shell newest() {
-		Shell[] shells = display.getShells();
-		return shells[shells.length - 1];
-	}
-
 	@Test
 	void configRefusesAnEmptyAddressAndStoresANewOne() throws Exception {
 		String portal = FenviraProperty.PropertyGet("server.url");
 		new ModeConfigWin();
-		Shell config = newest();
+		Shell config = window("Fenvira Desktop -- Config");
 		List<Text> fields = find(config, Text.class);
 		assertEquals(portal, fields.get(0).getText());
 		fields.get(0).setText(" ");
@@ -45,9 +40,10 @@ class ConfigTest extends PortalTest {
 	@Test
 	void liveViewLoadsTheAddressItIsGiven() {
 		new BrowserView(FenviraProperty.PropertyGet("server.url"));
-		Browser browser = find(newest(), Browser.class).get(0);
+		Shell view = window("Fenvira - Live View | " + FenviraProperty.PropertyGet("server.url"));
+		Browser browser = find(view, Browser.class).get(0);
 		assertTrue(waitFor(() -> browser.getText().contains("The portal stand-in is running.")));
-		newest().dispose();
+		view.dispose();
 	}
 
 	@Test
@@ -55,8 +51,9 @@ class ConfigTest extends PortalTest {
 		signIn();
 		openHome();
 		FenviraHome.help.notifyListeners(SWT.Selection, new Event());
-		assertEquals(FenviraProperty.PropertyGet("server.url"), find(newest(), Browser.class).get(0).getUrl());
-		newest().dispose();
+		Shell help = window("Fenvira - Live View | ");
+		assertEquals(FenviraProperty.PropertyGet("server.url"), find(help, Browser.class).get(0).getUrl());
+		help.dispose();
 		assertTrue(boxShown(new Thread(() -> display.asyncExec(() -> FenviraHome.about.notifyListeners(SWT.Selection, new Event())))));
 	}
 }

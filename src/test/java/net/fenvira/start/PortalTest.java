@@ -17,6 +17,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -122,6 +123,15 @@ abstract class PortalTest {
 		waitFor(() -> shown[0] || System.currentTimeMillis() > end);
 		display.timerExec(-1, check);
 		return shown[0];
+	}
+
+	/** The open window whose title starts with title. */
+	static Shell window(String title) {
+		for (Shell shell : display.getShells()) {
+			if (shell.getText().startsWith(title))
+				return shell;
+		}
+		return null;
 	}
 
 	/** The controls of a class under parent, at any depth, in order. */

@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.fenvira.Dbactions.db_functions;
-import net.fenvira.TextImgContent.TextImgContent;
 import net.fenvira.appilication.action.classleaction.FenviraTreeAction;
 import net.fenvira.ui.FenviraProperty;
 import net.fenvira.webservice.FenviraSynch;
@@ -107,13 +106,11 @@ class ViewsTest extends PortalTest {
 		assertNotNull(resources.get(4).getImage());
 		waitFor(() -> downloaded("lab_photo.png"));
 		click(resources.get(0));
-		Shell text = TextImgContent.shell;
-		assertEquals("Newton's Laws", text.getText());
+		Shell text = window("Newton's Laws");
 		assertTrue(waitFor(() -> ((Browser) text.getChildren()[0]).getText().contains("uniform motion")));
 		assertEquals("1 text Content Viewed 0/0", lastTrack());
 		click(resources.get(1));
-		assertEquals("Lab Photo", TextImgContent.shell.getText());
-		assertEquals(320, find(TextImgContent.shell, Label.class).get(0).getImage().getBounds().width);
+		assertEquals(320, find(window("Lab Photo"), Label.class).get(0).getImage().getBounds().width);
 		click(resources.get(2));
 		assertEquals("3 video/mp4 Content Viewed 0/0", lastTrack());
 	}
