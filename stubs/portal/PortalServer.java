@@ -78,7 +78,7 @@ public class PortalServer {
 					body = database(database);
 				}
 			} else if (path.startsWith("/picture/") || path.startsWith("/content/")) {
-				File file = new File(new File(DATA, path.split("/")[1].replace("picture", "pictures")),
+				File file = new File(new File(DATA, path.startsWith("/picture/") ? "pictures" : "content"),
 						new File(path).getName());
 				body = Files.readAllBytes(file.toPath());
 			} else if (path.equals("/version")) {

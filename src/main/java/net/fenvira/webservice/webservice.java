@@ -29,8 +29,10 @@ public class webservice {
 	public static byte[] call(String path, List<NameValuePair> form) throws IOException {
 		String server = FenviraProperty.PropertyGet("server.url");
 		String url = (server.endsWith("/") ? server : server + "/") + path;
-		HttpRequestBase request = new HttpGet(url);
-		if (form != null) {
+		HttpRequestBase request;
+		if (form == null) {
+			request = new HttpGet(url);
+		} else {
 			HttpPost post = new HttpPost(url);
 			post.setEntity(new UrlEncodedFormEntity(form, StandardCharsets.UTF_8));
 			request = post;
