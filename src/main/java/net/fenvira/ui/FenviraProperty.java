@@ -24,6 +24,11 @@ public class FenviraProperty {
 		try (InputStream in = FenviraProperty.class.getResourceAsStream("/fenvira.properties")) {
 			properties.load(in);
 		}
+		return loadUser(properties);
+	}
+
+	/** Adds the user's own values to properties. */
+	static Properties loadUser(Properties properties) throws IOException {
 		if (userFile().exists()) {
 			try (InputStream in = new FileInputStream(userFile())) {
 				properties.load(in);
@@ -43,13 +48,8 @@ public class FenviraProperty {
 
 	/** Stores key in the user's file, keeping the user's other values. */
 	public static void propertySet(String key, String value, String comment) throws IOException {
-		Properties properties = new Properties();
+		Properties properties = loadUser(new Properties());
 		File file = userFile();
-		if (file.exists()) {
-			try (InputStream in = new FileInputStream(file)) {
-				properties.load(in);
-			}
-		}
 		properties.setProperty(key, value);
 		file.getParentFile().mkdirs();
 		try (OutputStream out = new FileOutputStream(file)) {
