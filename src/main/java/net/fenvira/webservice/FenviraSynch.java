@@ -3,9 +3,7 @@ package net.fenvira.webservice;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.sql.Connection;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.List;
 
 import net.fenvira.DownloadActivity.downloaderClass;
@@ -38,16 +36,14 @@ public class FenviraSynch extends Thread {
 			List<NameValuePair> form = webservice.userForm();
 			form.add(new BasicNameValuePair("database", FenviraProperty.PropertyGet("data.use")));
 			// Each row goes as one value named after its table, its columns joined by "|".
-			try (Connection con = db_functions.Getconnection(); Statement stmt = con.createStatement()) {
-				for (String table : new String[] { "track", "ask" }) {
-					ResultSet rs = stmt.executeQuery("SELECT * FROM " + table);
-					while (rs.next()) {
-						StringBuilder row = new StringBuilder();
-						for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-							row.append(i > 1 ? "|" : "").append(rs.getString(i));
-						}
-						form.add(new BasicNameValuePair(table, row.toString()));
+			for (String table : new String[] { "track", "ask" }) {
+				ResultSet rs = db_functions.Db_select("SELECT * FROM " + table, null);
+				while (rs.next()) {
+					StringBuilder row = new StringBuilder();
+					for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+						row.append(i > 1 ? "|" : "").append(rs.getString(i));
 					}
+					form.add(new BasicNameValuePair(table, row.toString()));
 				}
 			}
 			byte[] database = webservice.call("sync", form);
