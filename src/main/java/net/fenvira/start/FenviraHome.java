@@ -458,8 +458,8 @@ public class FenviraHome {
 				menu.setLayout(new FillLayout());
 
 				final Table table = new Table(menu, SWT.NONE);
-				table.setBackground(new Color(display, 222, 187, 0));
-				table.setForeground(new Color(display, 0, 125, 3));
+				table.setBackground(SWTResourceManager.getColor(222, 187, 0));
+				table.setForeground(SWTResourceManager.getColor(0, 125, 3));
 
 				for (String items : totalIns) {
 					TableItem item = new TableItem(table, SWT.NONE);
@@ -691,9 +691,10 @@ public class FenviraHome {
 	}
 
 	/**
-	 * The request runs on the calling thread and blocks until a response or an IOException. Any
-	 * IOException, including an HTTP error status raised by getContent, counts as unreachable. The
-	 * result is also stored in connectionStatus.
+	 * The request runs on the calling thread and blocks until a response, an IOException or ten
+	 * seconds without an answer. Any IOException, including an HTTP error status raised by
+	 * getContent or the timeout, counts as unreachable. The result is also stored in
+	 * connectionStatus.
 	 */
 	private static boolean isInternetReachable() {
 		try {
@@ -701,7 +702,10 @@ public class FenviraHome {
 			final URL url = new URL(FenviraProperty.PropertyGet("check.url"));
 			final HttpURLConnection urlConn = (HttpURLConnection) url
 					.openConnection();
+			urlConn.setConnectTimeout(10000);
+			urlConn.setReadTimeout(10000);
 			object = urlConn.getContent();
+			urlConn.disconnect();
 
 		} catch (IOException e) {
 			connectionStatus = false;
@@ -726,13 +730,13 @@ public class FenviraHome {
 
 		header = new Composite(rightSide, SWT.NONE);
 		header.setBounds(10, 9, 1091, 40);
-		header.setBackgroundImage(new Image(display, __IMGPATH__ + File.separator + "ContentBox_TitleBar.png"));
+		header.setBackgroundImage(SWTResourceManager.getImage(__IMGPATH__ + File.separator + "ContentBox_TitleBar.png"));
 		header.setLayout(new GridLayout(1, false));
 
 		header_label = new Label(header, 16777217);
 		header_label.setFont(SWTResourceManager.getFont("Dingbats", 16,	SWT.NORMAL));
-		header_label.setForeground(new Color(display, 62, 105, 59));
-		header_label.setBackgroundImage(new Image(display, __IMGPATH__ + File.separator + "ContentBox_TitleBar_Label.png"));
+		header_label.setForeground(SWTResourceManager.getColor(62, 105, 59));
+		header_label.setBackgroundImage(SWTResourceManager.getImage(__IMGPATH__ + File.separator + "ContentBox_TitleBar_Label.png"));
 		header_label.setText(text);
 		header_label.setBounds(5, 11, 985, 25);
 

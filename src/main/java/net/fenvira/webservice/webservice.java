@@ -10,6 +10,7 @@ import net.fenvira.ui.FenviraProperty;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpResponseException;
+import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -37,6 +38,8 @@ public class webservice {
 			post.setEntity(new UrlEncodedFormEntity(form, StandardCharsets.UTF_8));
 			request = post;
 		}
+		// Ten seconds without an answer end the request, as they end the connectivity check.
+		request.setConfig(RequestConfig.custom().setConnectTimeout(10000).setSocketTimeout(10000).build());
 		try (CloseableHttpClient client = HttpClients.createDefault()) {
 			HttpResponse response = client.execute(request);
 			byte[] body = EntityUtils.toByteArray(response.getEntity());

@@ -2,6 +2,7 @@ package net.fenvira.start;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.Permission;
@@ -69,6 +70,31 @@ class LoginTest extends PortalTest {
 		assertFalse(bar.getVisible());
 		assertTrue(loginButton.getEnabled());
 		assertEquals("", FenviraProperty.PropertyGet("userid"));
+		login.dispose();
+	}
+
+	@Test
+	void aPortalThatNeverAnswersEndsInAConnectionErrorInsteadOfAHang() throws Exception {
+		// Takes connections and never answers; closed after 30 s, which ends a request that has no
+		// timeout of its own.
+		final ServerSocket silent = new ServerSocket(0);
+		new Thread(() -> {
+			try {
+				Thread.sleep(30000);
+				silent.close();
+			} catch (Exception e) {
+			}
+		}).start();
+		String url = "http://localhost:" + silent.getLocalPort() + "/";
+		openLogin("asha", "asha123");
+		FenviraProperty.propertySet("check.url", url, null);
+		long start = System.currentTimeMillis();
+		assertTrue(boxShown(new Thread(() -> display.syncExec(() -> loginButton.notifyListeners(SWT.Selection, new Event())))));
+		assertTrue(System.currentTimeMillis() - start < 20000);
+		FenviraProperty.propertySet("check.url", FenviraProperty.PropertyGet("server.url"), null);
+		FenviraProperty.propertySet("server.url", url, null);
+		loginButton.notifyListeners(SWT.Selection, new Event());
+		assertEquals("Connection Error: Read timed out", message.getText());
 		login.dispose();
 	}
 

@@ -3,9 +3,14 @@ package net.fenvira.start;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import net.fenvira.Dbactions.db_functions;
 import net.fenvira.appilication.action.classleaction.FenviraTreeAction;
@@ -52,6 +57,19 @@ class ViewsTest extends PortalTest {
 		return rs.next() ? rs.getInt(1) + " " + rs.getString(2) + " " + rs.getString(3) + " " + rs.getInt(4) + "/" + rs.getInt(5) : "";
 	}
 
+	/** How many descriptors of this process are open on the database in use. */
+	static long databaseHandles() throws IOException {
+		try (Stream<Path> descriptors = Files.list(Paths.get("/proc/self/fd"))) {
+			return descriptors.filter(descriptor -> {
+				try {
+					return Files.readSymbolicLink(descriptor).equals(db_functions.DatabaseFile().toPath());
+				} catch (IOException e) {
+					return false;
+				}
+			}).count();
+		}
+	}
+
 	static void click(Control control) {
 		control.notifyListeners(control instanceof Button ? SWT.Selection : SWT.MouseDown, new Event());
 	}
@@ -66,6 +84,7 @@ class ViewsTest extends PortalTest {
 		assertTrue(find(FenviraHome.content, Link.class).get(0).getText().startsWith("There are no synchronized Quizzes"));
 		FenviraHome.loadContent("library");
 		assertTrue(find(FenviraHome.content, Link.class).get(0).getText().startsWith("There are no synchronized"));
+		assertEquals(0, databaseHandles());
 		FenviraHome.loadContent("courseplus");
 		assertEquals("There are no synchronized Course+ entries.", find(FenviraHome.content, Label.class).get(0).getText());
 	}
@@ -91,8 +110,13 @@ class ViewsTest extends PortalTest {
 		click(buttons.get(6));
 		assertEquals("You scored 1 of 2", texts(find(FenviraHome.content, Label.class)).get(2));
 		assertEquals("1 quiz Quiz Submitted 1/2", lastTrack());
+		display.setTracking(true);
 		click(find(FenviraHome.header, Button.class).get(0));
 		assertEquals("Quizzes", FenviraHome.header_label.getText());
+		int resources = display.getDeviceData().objects.length;
+		FenviraHome.loadContent("quiz");
+		assertEquals(resources, display.getDeviceData().objects.length);
+		display.setTracking(false);
 	}
 
 	@Test
@@ -113,6 +137,7 @@ class ViewsTest extends PortalTest {
 		assertEquals(320, find(window("Lab Photo"), Label.class).get(0).getImage().getBounds().width);
 		click(resources.get(2));
 		assertEquals("3 video/mp4 Content Viewed 0/0", lastTrack());
+		assertEquals(0, databaseHandles());
 	}
 
 	static boolean downloaded(String file) {

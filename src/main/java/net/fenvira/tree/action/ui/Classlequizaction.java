@@ -21,10 +21,6 @@ import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.Cursor;
-import org.eclipse.swt.graphics.Font;
-import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -36,6 +32,7 @@ import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.wb.swt.SWTResourceManager;
 
 public class Classlequizaction {
 
@@ -70,9 +67,8 @@ public class Classlequizaction {
 
 		final Composite composite_1 = new Composite(scrolledcomposite, SWT.NONE);
 		String query = "SELECT qid,name FROM quiz_list";
-		try {
-			Connection con = db_functions.Getconnection();
-			final Statement stmt = con.createStatement();
+		try (Connection con = db_functions.Getconnection();
+				Statement stmt = con.createStatement()) {
 			stmt.setQueryTimeout(timeout); 
 			ResultSet rs = stmt.executeQuery(query);
 			
@@ -81,10 +77,10 @@ public class Classlequizaction {
 			if (!rs.next()) {
 				
 				Link quiz_link = new Link(composite_1, 17039360);
-				quiz_link.setFont(new Font(null, "Arual", 10, SWT.BOLD));
+				quiz_link.setFont(SWTResourceManager.getFont("Arual", 10, SWT.BOLD));
 				
 				quiz_link
-						.setText("There are no synchronized Quizzes. Synchronize Quizzes from <a href=\"www.learning-portal.example/sync/quiz\">www.learning-portal.example/sync/quiz</a>");
+						.setText("There are no synchronized Quizzes. Synchronize Quizzes from <a href=\"https://www.learning-portal.example/sync/quiz\">www.learning-portal.example/sync/quiz</a>");
 				
 				quiz_link.setBounds(250, 270, 600, 60);
 				
@@ -136,7 +132,7 @@ public class Classlequizaction {
 			tblclmnNo.setWidth(100);
 
 			table.setHeaderVisible(true);
-			table.setBackgroundImage(new Image(composite.getDisplay(),
+			table.setBackgroundImage(SWTResourceManager.getImage(
 					__IMGPATH__ + File.separator + "ContentBoxInner.png"));
 
 			RESULT_SET = stmt.executeQuery(query);
@@ -155,13 +151,13 @@ public class Classlequizaction {
 				final CLabel quiz_btn = new CLabel(table, 65536);
 
 				quiz_btn.setText(quiz_name);
-				quiz_btn.setImage(new Image(null, SelectLibrary.SelectContentImage("quiz")));
+				quiz_btn.setImage(SWTResourceManager.getImage(SelectLibrary.SelectContentImage("quiz")));
 
-				quiz_btn.setForeground(new Color(null, 62, 105, 59));
-				quiz_btn.setBackgroundImage(new Image(composite.getDisplay(),
+				quiz_btn.setForeground(SWTResourceManager.getColor(62, 105, 59));
+				quiz_btn.setBackgroundImage(SWTResourceManager.getImage(
 						__IMGPATH__ + File.separator + "ContentBoxInner.png"));
 
-				quiz_btn.setCursor(new Cursor(null, SWT.CURSOR_HAND));
+				quiz_btn.setCursor(SWTResourceManager.getCursor(SWT.CURSOR_HAND));
 
 				editor.setEditor(quiz_btn, item, 0);
 
@@ -202,9 +198,9 @@ public class Classlequizaction {
 				editor.verticalAlignment = SWT.TOP;
 
 				final Label quiz_count = new Label(table, 16777217);
-				quiz_count.setBackgroundImage(new Image(composite.getDisplay(),
+				quiz_count.setBackgroundImage(SWTResourceManager.getImage(
 						__IMGPATH__ + File.separator + "ContentBoxInner.png"));
-				quiz_count.setForeground(new Color(null, 62, 105, 59));
+				quiz_count.setForeground(SWTResourceManager.getColor(62, 105, 59));
 				editor.setEditor(quiz_count, item, 1);
 				// Counts questions per quiz by qid. The value is shown as text below two newlines
 				// to sit lower in the 75 pixel row.
@@ -214,9 +210,10 @@ public class Classlequizaction {
 				stat = con.createStatement();
 
 				ResultSet rs1 = stat.executeQuery(count_query);
+				rs1.next();
 				String count = rs1.getString("count");
 				quiz_count.setText("\n\n" + count);
-				quiz_count.setFont(new Font(null, "Arial", 12, SWT.NORMAL));
+				quiz_count.setFont(SWTResourceManager.getFont("Arial", 12, SWT.NORMAL));
 				editor.setEditor(quiz_count, item, 1);
 				stat.close();
 

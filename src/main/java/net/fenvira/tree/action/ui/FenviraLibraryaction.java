@@ -21,15 +21,11 @@ import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.Cursor;
-import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
@@ -37,6 +33,7 @@ import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.wb.swt.SWTResourceManager;
 
 public class FenviraLibraryaction {
 
@@ -72,19 +69,18 @@ public class FenviraLibraryaction {
 		final Composite composite_1 = new Composite(scrolledcomposite, SWT.NONE);
 
 		String query = "SELECT * FROM lib_rsrc";
-		try {
-			Connection con = db_functions.Getconnection();
-			java.sql.Statement stmt = con.createStatement();
+		try (Connection con = db_functions.Getconnection();
+				java.sql.Statement stmt = con.createStatement()) {
 			stmt.setQueryTimeout(timeout);
 			ResultSet rs = stmt.executeQuery(query);
 			// This only tests for emptiness. next() consumes the first row, so the query is run
 			// again below to walk every row from the start.
 			if (!rs.next()) {
 				Link lbl_noresource = new Link(composite_1, 17039360);
-				lbl_noresource.setFont(new Font(null, "Arual", 10, SWT.BOLD));
+				lbl_noresource.setFont(SWTResourceManager.getFont("Arual", 10, SWT.BOLD));
 
 				lbl_noresource
-						.setText("There are no synchronized Learning Circles. Synchronize your Circles from <a href=\"www.learning-portal.example/sync/mycircles\">www.learning-portal.example/sync/mycircles</a>");
+						.setText("There are no synchronized Learning Circles. Synchronize your Circles from <a href=\"https://www.learning-portal.example/sync/mycircles\">www.learning-portal.example/sync/mycircles</a>");
 				
 				lbl_noresource.setBounds(250, 270, 600, 60);
 				
@@ -139,7 +135,7 @@ public class FenviraLibraryaction {
 
 				}
 			});
-			table.setBackgroundImage(new Image(composite.getDisplay(),__IMGPATH__+ File.separator+"ContentBoxInner.png"));
+			table.setBackgroundImage(SWTResourceManager.getImage(__IMGPATH__+ File.separator+"ContentBoxInner.png"));
 
 			// Re-executing the same Statement closes the previous ResultSet (standard JDBC), so rs
 			// is not read after this.
@@ -173,13 +169,12 @@ public class FenviraLibraryaction {
 
 				} else {
 					String query1 = "SELECT filename FROM download WHERE nid=" + nid;
-					try {
-
-						Connection con1 = db_functions.Getconnection();
-						java.sql.Statement stmt1 = con1.createStatement();
+					try (Connection con1 = db_functions.Getconnection();
+							java.sql.Statement stmt1 = con1.createStatement()) {
 						stmt1.setQueryTimeout(timeout);
 
 						ResultSet rs1 = stmt1.executeQuery(query1);
+						rs1.next();
 						String file_name = rs1.getString("filename");
 						// The extension is what follows the last dot: "notes.pdf" gives "pdf".
 						// With no dot, lastIndexOf returns -1 and the whole name is used.
@@ -194,17 +189,17 @@ public class FenviraLibraryaction {
 					}
 
 				}
-				lc_content_img = new Image(Display.getDefault(), img_url);
+				lc_content_img = SWTResourceManager.getImage(img_url);
 
 				final CLabel lc_content_lbl = new CLabel(table, SWT.NONE);
 
 				lc_content_lbl.setImage(lc_content_img);
-				lc_content_lbl.setForeground(new Color(null, 62, 105, 59));
+				lc_content_lbl.setForeground(SWTResourceManager.getColor(62, 105, 59));
 				lc_content_lbl.setBackgroundMode(SWT.INHERIT_DEFAULT);
-				lc_content_lbl.setBackgroundImage(new Image(composite.getDisplay(),
+				lc_content_lbl.setBackgroundImage(SWTResourceManager.getImage(
 						__IMGPATH__+ File.separator+"ContentBoxInner.png"));
 				lc_content_lbl.setText(lc_content_btn_name);
-				lc_content_lbl.setCursor(new Cursor(null, SWT.CURSOR_HAND));
+				lc_content_lbl.setCursor(SWTResourceManager.getCursor(SWT.CURSOR_HAND));
 				editor.setEditor(lc_content_lbl, item, 0);
 
 				lc_content_lbl.addMouseListener(new MouseListener() {
@@ -232,15 +227,17 @@ public class FenviraLibraryaction {
 										|| lc_content_type.contains("audio")) {
 									String query = "SELECT filename FROM rsrc_attachment WHERE nid="
 											+ nid;
-									Connection conn = db_functions.Getconnection();
-									java.sql.Statement stmts = conn.createStatement();
-									stmts.setQueryTimeout(timeout);
-									ResultSet rs = stmts.executeQuery(query);
-									String filename = rs.getString("filename");
-									String filepath = SelectLibrary.Getfileurl(lc_content_type);
-									String Filurl = filepath + filename;
-									SelectLibrary.getLibrary(lc_content_type, Filurl, 0, nid);
-									stmts.close();
+									try (Connection conn = db_functions.Getconnection();
+											java.sql.Statement stmts = conn.createStatement()) {
+										stmts.setQueryTimeout(timeout);
+										ResultSet rs = stmts.executeQuery(query);
+										rs.next();
+										String filename = rs.getString("filename");
+										String filepath = SelectLibrary.Getfileurl(lc_content_type);
+										String Filurl = filepath + filename;
+										SelectLibrary.getLibrary(lc_content_type, Filurl, 0, nid);
+										stmts.close();
+									}
 
 								} else {
 
@@ -268,6 +265,7 @@ public class FenviraLibraryaction {
 				ResultSet rs2 = null;
 
 				rs2 = stat.executeQuery("SELECT mimetype AS mime FROM rsrc_attachment WHERE nid=" + nid);
+				rs2.next();
 				String rsrc_type;
 				// Non-text rows show the attachment's MIME type. Text rows show a fixed "HTML".
 				if (!lc_content_type.equals("text")) {
@@ -285,8 +283,8 @@ public class FenviraLibraryaction {
 				editor.minimumHeight = 75;
 				editor.verticalAlignment = SWT.TOP;
 				lbl_resource_type.setText("\n\n" + rsrc_type);
-				lbl_resource_type.setForeground(new Color(null, 62, 105, 59));
-				lbl_resource_type.setBackgroundImage(new Image(composite.getDisplay(),
+				lbl_resource_type.setForeground(SWTResourceManager.getColor(62, 105, 59));
+				lbl_resource_type.setBackgroundImage(SWTResourceManager.getImage(
 						__IMGPATH__+ File.separator+"ContentBoxInner.png"));
 				editor.setEditor(lbl_resource_type, item, 1);
 
