@@ -218,9 +218,6 @@ public class Classlequizaction {
 				stat.close();
 
 			}
-			stmt.close();
-
-			con.close();
 		} catch (SQLException | IOException e1) {
 
 		}

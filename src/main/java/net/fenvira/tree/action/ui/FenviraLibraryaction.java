@@ -181,8 +181,6 @@ public class FenviraLibraryaction {
 						int low = file_name.lastIndexOf(".");
 						String file_ext = file_name.substring(low + 1, file_name.length());
 						img_url = SelectLibrary.SelectContentImage(file_ext);
-						stmt1.close();
-						con1.close();
 
 					} catch (SQLException e2) {
 
@@ -236,7 +234,6 @@ public class FenviraLibraryaction {
 										String filepath = SelectLibrary.Getfileurl(lc_content_type);
 										String Filurl = filepath + filename;
 										SelectLibrary.getLibrary(lc_content_type, Filurl, 0, nid);
-										stmts.close();
 									}
 
 								} else {
@@ -293,7 +290,6 @@ public class FenviraLibraryaction {
 
 			}
 			resultSet.close();
-			con.close();
 		} catch (SQLException e1) {
 			e1.printStackTrace();
 		}
