@@ -691,9 +691,9 @@ public class FenviraHome {
 	}
 
 	/**
-	 * The request runs on the calling thread and blocks until a response, an IOException or ten
-	 * seconds without an answer. Any IOException, including an HTTP error status raised by
-	 * getContent or the timeout, counts as unreachable. The result is also stored in
+	 * The request runs on the calling thread and blocks until a response, an IOException or
+	 * webservice.timeout without an answer. Any IOException, including an HTTP error status raised
+	 * by getContent or the timeout, counts as unreachable. The result is also stored in
 	 * connectionStatus.
 	 */
 	private static boolean isInternetReachable() {
@@ -702,8 +702,8 @@ public class FenviraHome {
 			final URL url = new URL(FenviraProperty.PropertyGet("check.url"));
 			final HttpURLConnection urlConn = (HttpURLConnection) url
 					.openConnection();
-			urlConn.setConnectTimeout(10000);
-			urlConn.setReadTimeout(10000);
+			urlConn.setConnectTimeout(webservice.timeout);
+			urlConn.setReadTimeout(webservice.timeout);
 			object = urlConn.getContent();
 			urlConn.disconnect();
 

@@ -23,6 +23,9 @@ import org.apache.http.util.EntityUtils;
 /** Requests to the learning portal at the server.url setting. */
 public class webservice {
 
+	/** Milliseconds without an answer after which a request to the portal gives up. */
+	public final static int timeout = 10000;
+
 	/**
 	 * GETs path under the portal's address, or POSTs form there when it is given. A refusal throws
 	 * HttpResponseException with the portal's message as its reason phrase.
@@ -38,8 +41,7 @@ public class webservice {
 			post.setEntity(new UrlEncodedFormEntity(form, StandardCharsets.UTF_8));
 			request = post;
 		}
-		// Ten seconds without an answer end the request, as they end the connectivity check.
-		request.setConfig(RequestConfig.custom().setConnectTimeout(10000).setSocketTimeout(10000).build());
+		request.setConfig(RequestConfig.custom().setConnectTimeout(timeout).setSocketTimeout(timeout).build());
 		try (CloseableHttpClient client = HttpClients.createDefault()) {
 			HttpResponse response = client.execute(request);
 			byte[] body = EntityUtils.toByteArray(response.getEntity());
