@@ -19,13 +19,8 @@ public class SWTResourceManager {
 	private static Map<Integer, Cursor> cursors = new HashMap<Integer, Cursor>();
 
 	public static Font getFont(String name, int size, int style) {
-		String key = name + '|' + size + '|' + style;
-		Font font = fonts.get(key);
-		if (font == null) {
-			font = new Font(Display.getCurrent(), name, size, style);
-			fonts.put(key, font);
-		}
-		return font;
+		return fonts.computeIfAbsent(name + '|' + size + '|' + style,
+				key -> new Font(Display.getCurrent(), name, size, style));
 	}
 
 	public static Color getColor(int red, int green, int blue) {
