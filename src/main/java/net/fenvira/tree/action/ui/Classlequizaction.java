@@ -77,7 +77,7 @@ public class Classlequizaction {
 			if (!rs.next()) {
 				
 				Link quiz_link = new Link(composite_1, 17039360);
-				quiz_link.setFont(SWTResourceManager.getFont("Arual", 10, SWT.BOLD));
+				quiz_link.setFont(SWTResourceManager.getFont("Arial", 10, SWT.BOLD));
 				
 				quiz_link
 						.setText("There are no synchronized Quizzes. Synchronize Quizzes from <a href=\"https://www.learning-portal.example/sync/quiz\">www.learning-portal.example/sync/quiz</a>");

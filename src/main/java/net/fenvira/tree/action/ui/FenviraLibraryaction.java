@@ -77,7 +77,7 @@ public class FenviraLibraryaction {
 			// again below to walk every row from the start.
 			if (!rs.next()) {
 				Link lbl_noresource = new Link(composite_1, 17039360);
-				lbl_noresource.setFont(SWTResourceManager.getFont("Arual", 10, SWT.BOLD));
+				lbl_noresource.setFont(SWTResourceManager.getFont("Arial", 10, SWT.BOLD));
 
 				lbl_noresource
 						.setText("There are no synchronized Learning Circles. Synchronize your Circles from <a href=\"https://www.learning-portal.example/sync/mycircles\">www.learning-portal.example/sync/mycircles</a>");
