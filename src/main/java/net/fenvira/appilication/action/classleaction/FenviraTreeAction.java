@@ -125,7 +125,7 @@ public class FenviraTreeAction {
 	/** Sizes the page's scroller as the other views do. */
 	static void Fit(Composite page) {
 		ScrolledComposite scrolledcomposite = (ScrolledComposite) page.getParent();
-		scrolledcomposite.setMinHeight(page.computeSize(-1, -1).y);
+		scrolledcomposite.setMinHeight(page.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 		scrolledcomposite.setMinWidth(scrolledcomposite.getParent().getSize().x);
 		scrolledcomposite.setSize(scrolledcomposite.getParent().getSize());
 	}

@@ -106,7 +106,7 @@ public class Classlequizaction {
 				// Sizes the scroller to the content's height and the parent's width, as at the
 				// end.
 				scrolledcomposite.setContent(composite_1);
-				Point size = composite_1.computeSize(-1, -1);
+				Point size = composite_1.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 				scrolledcomposite.setMinHeight(size.y);
 				scrolledcomposite.setMinWidth(scrolledcomposite.getParent().getSize().x);
 				scrolledcomposite.setSize(scrolledcomposite.getParent().getSize());
@@ -223,7 +223,7 @@ public class Classlequizaction {
 		}
 
 		scrolledcomposite.setContent(composite_1);
-		Point size = composite_1.computeSize(-1, -1);
+		Point size = composite_1.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 		scrolledcomposite.setMinHeight(size.y);
 		scrolledcomposite.setMinWidth(scrolledcomposite.getParent().getSize().x);
 		scrolledcomposite.setSize(scrolledcomposite.getParent().getSize());

@@ -107,7 +107,7 @@ public class FenviraLibraryaction {
 				// The scroller gets the content's preferred height and the parent's width, the
 				// same sizing used at the end.
 				scrolledcomposite.setContent(composite_1);
-				Point size = composite_1.computeSize(-1, -1);
+				Point size = composite_1.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 				scrolledcomposite.setMinHeight(size.y);
 				scrolledcomposite.setMinWidth(scrolledcomposite.getParent().getSize().x);
 				scrolledcomposite.setSize(scrolledcomposite.getParent().getSize());
@@ -295,7 +295,7 @@ public class FenviraLibraryaction {
 		}
 
 		scrolledcomposite.setContent(composite_1);
-		Point size = composite_1.computeSize(-1, -1);
+		Point size = composite_1.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 		scrolledcomposite.setMinHeight(size.y);
 		scrolledcomposite.setMinWidth(scrolledcomposite.getParent().getSize().x);
 		scrolledcomposite.setSize(scrolledcomposite.getParent().getSize());

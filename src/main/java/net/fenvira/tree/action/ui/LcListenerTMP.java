@@ -61,7 +61,7 @@ public class LcListenerTMP {
 		}
 		// The scroller gets the grid's preferred height and the parent's width.
 		scrolledcomposite.setContent(composite_1);
-		Point size = composite_1.computeSize(-1, -1);
+		Point size = composite_1.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 		scrolledcomposite.setMinHeight(size.y);
 		scrolledcomposite.setMinWidth(scrolledcomposite.getParent().getSize().x);
 		scrolledcomposite.setSize(scrolledcomposite.getParent().getSize());
