@@ -578,7 +578,7 @@ public class FenviraHome {
 				+ File.separator + "images" + File.separator + "application"
 
 				+ File.separator + "Login Wallpaper.png");
-		Label lblPassword = new Label(Fenvira_home, 262144);
+		Label lblPassword = new Label(Fenvira_home, SWT.NO_BACKGROUND);
 		lblPassword.setBackgroundImage(loginpwdlbl);
 
 		lblPassword.setBounds(120, 238, 117, 27);

@@ -76,7 +76,7 @@ public class Classlequizaction {
 			// re-run below, and that closes this ResultSet.
 			if (!rs.next()) {
 				
-				Link quiz_link = new Link(composite_1, 17039360);
+				Link quiz_link = new Link(composite_1, SWT.CENTER | SWT.NO_BACKGROUND);
 				quiz_link.setFont(SWTResourceManager.getFont("Arial", 10, SWT.BOLD));
 				
 				quiz_link

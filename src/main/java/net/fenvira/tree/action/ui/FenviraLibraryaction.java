@@ -76,7 +76,7 @@ public class FenviraLibraryaction {
 			// This only tests for emptiness. next() consumes the first row, so the query is run
 			// again below to walk every row from the start.
 			if (!rs.next()) {
-				Link lbl_noresource = new Link(composite_1, 17039360);
+				Link lbl_noresource = new Link(composite_1, SWT.CENTER | SWT.NO_BACKGROUND);
 				lbl_noresource.setFont(SWTResourceManager.getFont("Arial", 10, SWT.BOLD));
 
 				lbl_noresource
