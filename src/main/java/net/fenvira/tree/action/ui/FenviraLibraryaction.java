@@ -70,7 +70,7 @@ public class FenviraLibraryaction {
 
 		String query = "SELECT * FROM lib_rsrc";
 		try (Connection con = db_functions.Getconnection();
-				java.sql.Statement stmt = con.createStatement()) {
+				Statement stmt = con.createStatement()) {
 			stmt.setQueryTimeout(timeout);
 			ResultSet rs = stmt.executeQuery(query);
 			// This only tests for emptiness. next() consumes the first row, so the query is run
@@ -170,7 +170,7 @@ public class FenviraLibraryaction {
 				} else {
 					String query1 = "SELECT filename FROM download WHERE nid=" + nid;
 					try (Connection con1 = db_functions.Getconnection();
-							java.sql.Statement stmt1 = con1.createStatement()) {
+							Statement stmt1 = con1.createStatement()) {
 						stmt1.setQueryTimeout(timeout);
 
 						ResultSet rs1 = stmt1.executeQuery(query1);
@@ -226,14 +226,12 @@ public class FenviraLibraryaction {
 									String query = "SELECT filename FROM rsrc_attachment WHERE nid="
 											+ nid;
 									try (Connection conn = db_functions.Getconnection();
-											java.sql.Statement stmts = conn.createStatement()) {
+											Statement stmts = conn.createStatement()) {
 										stmts.setQueryTimeout(timeout);
 										ResultSet rs = stmts.executeQuery(query);
 										rs.next();
 										String filename = rs.getString("filename");
-										String filepath = SelectLibrary.Getfileurl(lc_content_type);
-										String Filurl = filepath + filename;
-										SelectLibrary.getLibrary(lc_content_type, Filurl, 0, nid);
+										SelectLibrary.getLibrary(lc_content_type, urlString + filename, 0, nid);
 									}
 
 								} else {
@@ -258,10 +256,8 @@ public class FenviraLibraryaction {
 				Label lbl_resource_type = new Label(table, SWT.CENTER);
 
 				// This reuses the outer connection, which stays open until after the loop.
-				java.sql.Statement stat = con.createStatement();
-				ResultSet rs2 = null;
-
-				rs2 = stat.executeQuery("SELECT mimetype AS mime FROM rsrc_attachment WHERE nid=" + nid);
+				Statement stat = con.createStatement();
+				ResultSet rs2 = stat.executeQuery("SELECT mimetype AS mime FROM rsrc_attachment WHERE nid=" + nid);
 				rs2.next();
 				String rsrc_type;
 				// Non-text rows show the attachment's MIME type. Text rows show a fixed "HTML".
