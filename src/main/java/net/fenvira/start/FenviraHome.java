@@ -65,7 +65,7 @@ public class FenviraHome {
 	public static MenuItem help;
 	public static MenuItem exit;
 	public static MenuItem about;
-	public static MenuItem tranfer;
+	public static MenuItem config;
 	public static MenuItem update;
 
 	public static MenuItem AccountHeader;
@@ -197,9 +197,9 @@ public class FenviraHome {
 				}
 			}
 		});
-		tranfer = new MenuItem(accountMenu, SWT.PUSH);
-		tranfer.setText("&Config");
-		tranfer.addListener(SWT.Selection, new Listener() {
+		config = new MenuItem(accountMenu, SWT.PUSH);
+		config.setText("&Config");
+		config.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
 				new ModeConfigWin();
 			}
@@ -391,7 +391,7 @@ public class FenviraHome {
 		cpbtn.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
 				try {
-					FenviraTreeAction.FenviraCoursePluss(content);
+					FenviraTreeAction.FenviraCoursePlus(content);
 				} catch (IOException e) {
 				}
 			}
@@ -492,8 +492,8 @@ public class FenviraHome {
 								// keeps its old value.
 								for (int j = 0; j < totalIns.length; j++) {
 
-									String instance = totalIns[j].replaceAll("\\s", "");
-									if (instance.equals(Selected))
+									String institution = totalIns[j].replaceAll("\\s", "");
+									if (institution.equals(Selected))
 										FenviraProperty.propertySet("data.use",
 												database[j].replaceAll("\\s", ""), null);
 
@@ -776,7 +776,7 @@ public class FenviraHome {
 			break;
 		case "courseplus":
 			try {
-				FenviraTreeAction.FenviraCoursePluss(content);
+				FenviraTreeAction.FenviraCoursePlus(content);
 			} catch (Exception e) {
 
 			}

@@ -42,7 +42,7 @@ public class FenviraTreeAction {
 	}
 
 	/** One row per course_plus record; a click shows its description. */
-	public static void FenviraCoursePluss(final Composite composite) throws IOException {
+	public static void FenviraCoursePlus(final Composite composite) throws IOException {
 		FenviraHome.createHeader("Course+", false, null);
 		Composite page = Page(composite);
 		try {
