@@ -15,7 +15,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -116,9 +115,7 @@ class LoginTest extends PortalTest {
 				} catch (RuntimeException e) {
 					seen[1] = e.toString();
 				}
-				for (Listener listener : home.getListeners(SWT.Dispose))
-					home.removeListener(SWT.Dispose, listener);
-				home.dispose();
+				closeHome();
 			}
 		});
 		loginButton.notifyListeners(SWT.Selection, new Event());

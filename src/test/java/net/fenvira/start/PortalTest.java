@@ -8,6 +8,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import net.fenvira.Dbactions.db_functions;
 import net.fenvira.ui.FenviraProperty;
 
 import org.eclipse.swt.SWT;
@@ -68,15 +69,24 @@ abstract class PortalTest {
 		FenviraProperty.propertySet("data.use", "gvc_main", null);
 	}
 
-	/** Opens the home window, closing the one a test before left, without ending the program. */
+	/** Opens the home window, closing the one a test before left. */
 	static void openHome() throws IOException {
-		if (FenviraHome.Fenvira_home != null && !FenviraHome.Fenvira_home.isDisposed()) {
-			for (Listener listener : FenviraHome.Fenvira_home.getListeners(SWT.Dispose))
-				FenviraHome.Fenvira_home.removeListener(SWT.Dispose, listener);
-			FenviraHome.Fenvira_home.dispose();
-		}
+		if (FenviraHome.Fenvira_home != null && !FenviraHome.Fenvira_home.isDisposed())
+			closeHome();
 		FenviraHome.createContents();
 		FenviraHome.Fenvira_home.open();
+	}
+
+	/** Closes the home window without ending the program. */
+	static void closeHome() {
+		for (Listener listener : FenviraHome.Fenvira_home.getListeners(SWT.Dispose))
+			FenviraHome.Fenvira_home.removeListener(SWT.Dispose, listener);
+		FenviraHome.Fenvira_home.dispose();
+	}
+
+	/** A file of the content folder of the institution in use. */
+	static File content(String file) {
+		return new File(db_functions.InstitutionPath() + "content", file);
 	}
 
 	/** Runs the event loop until the condition holds, for at most ten seconds. */

@@ -18,10 +18,6 @@ import org.junit.jupiter.api.Test;
 
 class SynchTest extends PortalTest {
 
-	static File content(String file) {
-		return new File(db_functions.InstitutionPath() + "content", file);
-	}
-
 	@Test
 	void synchronizeUploadsTrackAndAskThenTakesThePortalsDataAndPicture() throws Exception {
 		signIn();

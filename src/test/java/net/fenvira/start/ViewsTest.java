@@ -2,7 +2,6 @@ package net.fenvira.start;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -128,7 +127,7 @@ class ViewsTest extends PortalTest {
 		List<CLabel> resources = find(FenviraHome.content, CLabel.class);
 		assertEquals("Newton's Laws", resources.get(0).getText());
 		assertNotNull(resources.get(4).getImage());
-		waitFor(() -> downloaded("lab_photo.png"));
+		waitFor(() -> content("lab_photo.png").exists());
 		click(resources.get(0));
 		Shell text = window("Newton's Laws");
 		assertTrue(waitFor(() -> ((Browser) text.getChildren()[0]).getText().contains("uniform motion")));
@@ -138,10 +137,6 @@ class ViewsTest extends PortalTest {
 		click(resources.get(2));
 		assertEquals("3 video/mp4 Content Viewed 0/0", lastTrack());
 		assertEquals(0, databaseHandles());
-	}
-
-	static boolean downloaded(String file) {
-		return new File(db_functions.InstitutionPath() + "content", file).exists();
 	}
 
 	@Test
